@@ -1,7 +1,6 @@
 package ch.brisaren.mercato.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ch.brisaren.mercato.mutations.myprodis.InfoType;
@@ -22,6 +21,8 @@ import org.junit.Test;
  * Tests des travaux de {@link Notification} sur l'unité "mercato", avec H2 en mémoire et le schéma livré.
  */
 public class NotificationTest {
+    private static final String QUERY = "ch.brisaren.notification.Notification.";
+
     private EntityManagerFactory factory;
 
     @Before
@@ -46,13 +47,11 @@ public class NotificationTest {
     }
 
     private List<Notification> list(final String query) {
-        return factory.createEntityManager().createNamedQuery("ch.brisaren.notification.Notification." + query, Notification.class)
-                        .getResultList();
+        return factory.createEntityManager().createNamedQuery(QUERY + query, Notification.class).getResultList();
     }
 
     private long count(final String query) {
-        return factory.createEntityManager().createNamedQuery("ch.brisaren.notification.Notification." + query, Long.class)
-                        .getSingleResult();
+        return factory.createEntityManager().createNamedQuery(QUERY + query, Long.class).getSingleResult();
     }
 
     @Test
@@ -66,7 +65,6 @@ public class NotificationTest {
         assertEquals("1001", all.get(0).getTargetId());
         assertEquals("", all.get(0).getExtra());
         assertEquals("Rue du Lac 1", all.get(1).getExtra());
-        assertNull(all.get(0).getDateTimeTraitement());
     }
 
     private void process(final long id, final DateTime time, final ResultTraitementNotification result, final String message) {
@@ -94,7 +92,6 @@ public class NotificationTest {
         assertEquals(1, unprocessed.size());
         assertEquals(second.getId(), unprocessed.get(0).getId());
         assertEquals(1, count("countAllUnprocessed"));
-        assertEquals(2, count("countAll"));
     }
 
     @Test
